@@ -464,7 +464,7 @@ public class MainActivity extends Activity
 		moreButton.setBackgroundResource(R.drawable.button_city_disable);
 			
 		//非同步更新天氣
-		String url = getResources().getString(R.string.hong_kong_adress);
+		String url = getResources().getString(R.string.hong_kong_adress, getResources().getStringArray(R.array.array_city_woeid)[cityIndex]);
 			
 		// An AsyncTask instance can execute only once, so each fetch needs a new task.
 		weatherTask = new FetchWeatherTask();
