@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +172,107 @@ public class MainActivityTest
 			assertEquals(NewsBrowserActivity.class.getName(), started.getComponent().getClassName());
 			assertEquals(sites[i], started.getStringExtra("stockURL"));
 		}
+	}
+
+	@Test
+	public void moreOpensTheReportsLink()
+	{
+		MainActivity activity = start();
+		activity.findViewById(R.id.button_more).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewsBrowserActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://news.example/a*b", started.getStringExtra("stockURL"));
+	}
+
+	@Test
+	public void interstitialShowsOnceAfterNewsEndsWithOk()
+	{
+		MainActivity activity = start();
+		activity.findViewById(WeatherIconIds.shortWeatherIconIds[0]).performClick();
+		Intent news = shadowOf(activity).getNextStartedActivity();
+		for (int i = 0; i < 60; i++)
+		{
+			shadowOf(activity).receiveResult(news, Activity.RESULT_CANCELED, null);
+		}
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
+		for (int i = 0; i < 60; i++)
+		{
+			shadowOf(activity).receiveResult(news, Activity.RESULT_OK, null);
+		}
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void bannerShowsAfterTheDelayOnceLoaded()
+	{
+		MainActivity activity = start();
+		ViewGroup adLayout = activity.findViewById(R.id.llAdView);
+		assertEquals(0, adLayout.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(adLayout.getChildAt(0) instanceof AdView);
+		assertEquals(View.VISIBLE, adLayout.getVisibility());
+	}
+
+	private static boolean startOpensRate()
+	{
+		Intent started = shadowOf(start()).getNextStartedActivity();
+		return started != null && started.getComponent().getClassName().equals(RateActivity.class.getName());
+	}
+
+	@Test
+	public void rateOpensAtTheFifthSuccessfulLaunch()
+	{
+		MainActivity activity = start();
+		for (int i = 0; i < 5; i++)
+		{
+			activity.findViewById(R.id.button_update).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		status = 500;
+		assertFalse(startOpensRate());
+		status = 200;
+		for (int launch = 2; launch <= 5; launch++)
+		{
+			assertEquals(launch == 5, startOpensRate());
+		}
+
+		RateActivity rate = Robolectric.buildActivity(RateActivity.class).setup().get();
+		rate.onBackPressed();
+		assertFalse(rate.isFinishing());
+		rate.onLater(null);
+		assertTrue(rate.isFinishing());
+		for (int launch = 1; launch <= 5; launch++)
+		{
+			assertEquals(launch == 5, startOpensRate());
+		}
+
+		rate = Robolectric.buildActivity(RateActivity.class).setup().get();
+		rate.onRate(null);
+		Intent market = shadowOf(rate).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=tw.com.lorrilix.sgweatherandnews", market.getDataString());
+		assertFalse(startOpensRate());
+	}
+
+	@Test
+	public void neverStopsTheRatePrompt()
+	{
+		Robolectric.buildActivity(RateActivity.class).setup().get().onNever(null);
+		for (int launch = 1; launch <= 6; launch++)
+		{
+			assertFalse(startOpensRate());
+		}
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeaves()
+	{
+		MainActivity activity = start();
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.exit_message), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 }
