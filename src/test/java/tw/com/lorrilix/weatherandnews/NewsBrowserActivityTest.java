@@ -31,10 +31,10 @@ public class NewsBrowserActivityTest
 		webView = browser.findViewById(R.id.webView);
 	}
 
-	/** What a real WebView tells its chrome client as a page ends loading; its history is the shadow's. */
-	private void pageLoaded()
+	/** What a real WebView tells its chrome client as a page loads (100 when it ends); its history is the shadow's. */
+	private void progress(int percent)
 	{
-		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, percent);
 	}
 
 	private void assertNavigation(boolean last, boolean next)
@@ -50,23 +50,23 @@ public class NewsBrowserActivityTest
 		ShadowWebView shadow = shadowOf(webView);
 		assertEquals("https://a.example/", shadow.getLastLoadedUrl());
 		assertNavigation(false, false);
-		shadow.getWebChromeClient().onProgressChanged(webView, 40);
+		progress(40);
 		assertEquals(View.VISIBLE, browser.findViewById(R.id.progressBar).getVisibility());
 
 		shadow.pushEntryToHistory("https://a.example/");
 		webView.loadUrl("https://a.example/b");
 		shadow.pushEntryToHistory("https://a.example/b");
-		pageLoaded();
+		progress(100);
 		assertEquals(View.GONE, browser.findViewById(R.id.progressBar).getVisibility());
 		assertNavigation(true, false);
 
 		browser.findViewById(R.id.btnLast).performClick();
-		pageLoaded();
+		progress(100);
 		assertEquals("https://a.example/", webView.getUrl());
 		assertNavigation(false, true);
 
 		browser.findViewById(R.id.btnNext).performClick();
-		pageLoaded();
+		progress(100);
 		assertEquals("https://a.example/b", webView.getUrl());
 
 		browser.onBackPressed();
