@@ -1,6 +1,7 @@
 package tw.com.lorrilix.weatherandnews;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,10 +48,17 @@ public class RateActivity extends Activity
 	public void onRate(View v)
 	{
 		rateHelper.setRated(true);
-		// Needs an app that handles the market scheme; rated is already set before this attempt.
+		// Needs an app that handles the market scheme; without one the prompt just closes, rated
+		// already set before this attempt.
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(goMarket);
+		try
+		{
+			startActivity(goMarket);
+		}
+		catch (ActivityNotFoundException e)
+		{
+		}
 		this.finish();
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -253,6 +254,11 @@ public class MainActivityTest
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=tw.com.lorrilix.sgweatherandnews", market.getDataString());
 		assertFalse(startOpensRate());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		rate = Robolectric.buildActivity(RateActivity.class).setup().get();
+		rate.onRate(null);
+		assertTrue(rate.isFinishing());
 	}
 
 	@Test
