@@ -327,12 +327,13 @@ public class MainActivity extends Activity
 			//進行網路連線
 			for (int i = 0; i <= maxTrys; i++)
 			{
+				HttpURLConnection connection = null;
 				try
 				{
 					// Reset on each attempt so an earlier exception does not leave 1 after a later
 					// attempt succeeds.
 					resultCode = 0;
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					// Each attempt waits longer: 5200, 6400, then 7600 ms for i = 0, 1, 2, used
 					// for both connect and read.
 					int readTimeout = baseTimeout + (i + 1) * adjustTime;
@@ -370,6 +371,13 @@ public class MainActivity extends Activity
 				catch (Exception e)
 				{
 					resultCode = 1;
+				}
+				finally
+				{
+					if (connection != null)
+					{
+						connection.disconnect();
+					}
 				}
 				
 			}		
