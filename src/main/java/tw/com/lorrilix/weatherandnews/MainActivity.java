@@ -363,7 +363,6 @@ public class MainActivity extends Activity
 						
 						//解析 JSON 格式
 						resultCode = parseWeatherJson(json);
-						connection.disconnect();
 						break;
 					}
 					
