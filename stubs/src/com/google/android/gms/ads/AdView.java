@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View
@@ -15,12 +14,7 @@ public class AdView extends View
 	
 	public AdView(Context context)
 	{
-		this(context, null);
-	}
-	
-	public AdView(Context context, AttributeSet attrs)
-	{
-		super(context, attrs);
+		super(context);
 		setBackgroundColor(Color.LTGRAY);
 		setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
 	}
