@@ -224,7 +224,7 @@ public class MainActivity extends Activity
 	{
 		// lastBackPressTime starts at 0, so the first press always takes the else branch and only
 		// shows the toast. A second press within 2000 ms exits.
-		Long currentTime = System.currentTimeMillis();
+		long currentTime = System.currentTimeMillis();
         
 		//兩次按下時間在2秒以內，離開
         if (currentTime - lastBackPressTime <= 2000)
@@ -344,7 +344,7 @@ public class MainActivity extends Activity
 					
 					// Only a 200 ends the loop. Other codes and exceptions try again, up to three
 					// attempts in all. A parse failure after a 200 still ends the loop.
-					if (responseCode == 200)
+					if (responseCode == HttpURLConnection.HTTP_OK)
 					{	
 						//取得 JSON 資料
 						BufferedReader reader = new BufferedReader(
