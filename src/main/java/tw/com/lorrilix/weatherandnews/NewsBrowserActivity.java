@@ -17,11 +17,6 @@ public class NewsBrowserActivity extends Activity
 	private WebView webView; //網頁瀏覽元件
 	private ProgressBar progressBar; //網路連線進度列
 	
-	private boolean progressVisible = false; //僅在生命週期方法中讀取
-	private boolean navAvailable = false; //未使用
-	private boolean errorShown = false; //未使用
-	private boolean resumed = false; //未使用
-	
 	private Button nextButton; //下一頁
 	private Button lastButton; //上一頁
 	
@@ -138,14 +133,11 @@ public class NewsBrowserActivity extends Activity
         progressBar.setProgress(0);//設定進度為0
 		
 		loadPage(newsAddress);
-		boolean visible = progressVisible;
 	}
 
 	@Override
 	public void onDestroy()
 	{		
-		boolean visible = progressVisible;
-		
 		// Null if onCreate did not reach loadPage. The WebView is destroyed before
 		// super.onDestroy.
 		if (webView != null)
@@ -184,6 +176,5 @@ public class NewsBrowserActivity extends Activity
 	public void onResume()
 	{
 		super.onResume();
-		boolean visible = progressVisible;
 	}
 }
