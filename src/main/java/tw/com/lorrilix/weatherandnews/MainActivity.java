@@ -259,7 +259,7 @@ public class MainActivity extends Activity
 	}
 	
 	
-	private void setupCityButtons()
+	private void setupNewsButtons()
 	{
 		String[] items = getResources().getStringArray(R.array.array_website_title);
 		int count = items.length;
@@ -317,7 +317,7 @@ public class MainActivity extends Activity
 		
 		protected List<Map<String, Object>> requestWeather(String... urls)
 		{
-			final int maxTrys = 2; //最多重試兩次
+			final int maxRetries = 2; //最多重試兩次
 			final int baseTimeout = 4000;
 			final int adjustTime = 1200;
 						
@@ -325,7 +325,7 @@ public class MainActivity extends Activity
 			String url = urls[0];
 			
 			//進行網路連線
-			for (int i = 0; i <= maxTrys; i++)
+			for (int i = 0; i <= maxRetries; i++)
 			{
 				HttpURLConnection connection = null;
 				try
@@ -396,9 +396,9 @@ public class MainActivity extends Activity
 				
 				JSONObject queryObj = (JSONObject)jsonObj.get("query");
 				JSONObject resultsObj = (JSONObject)queryObj.get("results");
-				JSONArray channelObj = (JSONArray)resultsObj.get("channel");
+				JSONArray channelArray = (JSONArray)resultsObj.get("channel");
 				// An empty channel or forecast array throws and the method returns 1.
-				JSONObject firstElement = (JSONObject) channelObj.get(0);
+				JSONObject firstElement = (JSONObject) channelArray.get(0);
 				JSONObject itemObj = (JSONObject) firstElement.get("item");
 				
 				//晴雨表時間
@@ -497,7 +497,7 @@ public class MainActivity extends Activity
 		moreButton = (Button)findViewById(R.id.button_more);
 		
 		
-		setupCityButtons();
+		setupNewsButtons();
 		
 		//非同步更新天氣
 		startWeatherFetch(selectedCity);
