@@ -169,8 +169,6 @@ public class MainActivity extends Activity
 	
 	public void maybeShowRateDialog()
 	{
-		PreferenceStore settings = new PreferenceStore(this);
-		
 		if (settings != null)
 		{
 			if (settings.recordLaunchAndCheckRate())
