@@ -116,7 +116,6 @@ public class MainActivity extends Activity
 		Map<String, Object> map = weatherList.get(0);
 		
 		//取出溫度
-		String temp = (String)map.get("temp");
 		String highTemp = (String)map.get("highTemp");
 		String lowTemp = (String)map.get("lowTemp");
 		
